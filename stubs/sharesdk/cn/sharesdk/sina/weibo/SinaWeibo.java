@@ -1,0 +1,18 @@
+/*
+ * Plain stand-in for ShareSDK (cn.sharesdk), the sign-in and share service, which is not rebuilt
+ * here: only the members that this app calls. It plays the device's apps: the user signed in on
+ * the device is handed to it by whoever runs the app (Platform.signIn).
+ */
+package cn.sharesdk.sina.weibo;
+
+import android.content.Context;
+
+import cn.sharesdk.framework.Platform;
+
+public class SinaWeibo extends Platform {
+    public static final String NAME = "SinaWeibo";
+
+    public SinaWeibo(Context context) {
+        super(NAME);
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Plain stand-in for ShareSDK (cn.sharesdk), the sign-in and share service, which is not rebuilt
+ * here: only the members that this app calls. It plays the device's apps: the user signed in on
+ * the device is handed to it by whoever runs the app (Platform.signIn).
+ */
+package cn.sharesdk.tencent.qq;
+
+import android.content.Context;
+
+import cn.sharesdk.framework.Platform;
+
+public class QQ extends Platform {
+    public static final String NAME = "QQ";
+
+    public QQ(Context context) {
+        super(NAME);
+    }
+}

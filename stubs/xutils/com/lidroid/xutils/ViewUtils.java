@@ -1,0 +1,30 @@
+/*
+ * Stand-in for xUtils 2 (com.lidroid.xutils), which no registry here serves: only the members that
+ * this app calls, written from its callers.
+ */
+package com.lidroid.xutils;
+
+import android.app.Activity;
+
+import com.lidroid.xutils.view.annotation.ViewInject;
+
+import java.lang.reflect.Field;
+
+public class ViewUtils {
+
+    /** Sets each field marked with ViewInject to activity.findViewById(its id). */
+    public static void inject(Activity activity) {
+        for (Field field : activity.getClass().getDeclaredFields()) {
+            ViewInject inject = field.getAnnotation(ViewInject.class);
+            if (inject == null) {
+                continue;
+            }
+            try {
+                field.setAccessible(true);
+                field.set(activity, activity.findViewById(inject.value()));
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for xUtils 2 (com.lidroid.xutils), which no registry here serves: only the members that
+ * this app calls, written from its callers.
+ */
+package com.lidroid.xutils.http.client;
+
+public class HttpRequest {
+    public enum HttpMethod { GET, POST }
+}
