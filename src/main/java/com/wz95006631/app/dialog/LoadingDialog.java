@@ -14,12 +14,17 @@ import com.wz95006631.app.R;
 public class LoadingDialog {
 
 	public static Dialog createLoadingDialog(Context context, String msg, boolean cancelable) {
-		View v = LayoutInflater.from(context).inflate(R.layout.dialog_loading, null);
+		return create(context, R.layout.dialog_loading, R.style.loading_dialog, msg, cancelable);
+	}
+
+	/** 用layout和style创建显示msg的对话框，其中 tipTextView 显示文字 */
+	static Dialog create(Context context, int layout, int style, String msg, boolean cancelable) {
+		View v = LayoutInflater.from(context).inflate(layout, null);
 		TextView tipTextView = (TextView) v.findViewById(R.id.tipTextView);
 		tipTextView.setText(msg);
-		Dialog loadingDialog = new Dialog(context, R.style.loading_dialog);
-		loadingDialog.setCancelable(cancelable);
-		loadingDialog.setContentView(v);
-		return loadingDialog;
+		Dialog dialog = new Dialog(context, style);
+		dialog.setCancelable(cancelable);
+		dialog.setContentView(v);
+		return dialog;
 	}
 }
