@@ -42,10 +42,6 @@ public class Platform {
         }
     }
 
-    public String getName() {
-        return name;
-    }
-
     public void setPlatformActionListener(PlatformActionListener listener) {
         this.listener = listener;
     }
