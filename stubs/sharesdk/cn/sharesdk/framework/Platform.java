@@ -30,16 +30,7 @@ public class Platform {
 
     /** Signs a user (a profile with at least "openid") in on the device, or out with null. */
     public static void signIn(String name, HashMap<String, Object> profile) {
-        synchronized (deviceUsers) {
-            deviceUsers.put(name, profile);
-        }
-    }
-
-    private HashMap<String, Object> deviceUser() {
-        synchronized (deviceUsers) {
-            HashMap<String, Object> profile = deviceUsers.get(name);
-            return profile == null ? null : new HashMap<String, Object>(profile);
-        }
+        deviceUsers.put(name, profile);
     }
 
     public void setPlatformActionListener(PlatformActionListener listener) {
@@ -50,7 +41,7 @@ public class Platform {
     }
 
     public void authorize() {
-        HashMap<String, Object> profile = deviceUser();
+        HashMap<String, Object> profile = deviceUsers.get(name);
         if (profile != null) {
             db.putUserId(String.valueOf(profile.get("openid")));
         }
@@ -58,7 +49,7 @@ public class Platform {
 
     /** Reports the signed-in user's profile, or an error when nobody is signed in. */
     public void showUser(String account) {
-        HashMap<String, Object> profile = deviceUser();
+        HashMap<String, Object> profile = deviceUsers.get(name);
         if (profile == null) {
             report(ACTION_USER_INFOR, null, new IllegalStateException(name + " has no user signed in"));
         } else {
@@ -81,7 +72,7 @@ public class Platform {
 
     public void share(ShareParams params) {
         shared = params;
-        report(ACTION_SHARE, new HashMap<String, Object>(params), null);
+        report(ACTION_SHARE, params, null);
     }
 
     /** What was shared last through this platform. */

@@ -17,18 +17,10 @@ public class PlatformDb {
     }
 
     public String getUserId() {
-        synchronized (userIds) {
-            return userIds.get(platformName);
-        }
+        return userIds.get(platformName);
     }
 
     void putUserId(String userId) {
-        synchronized (userIds) {
-            if (userId == null) {
-                userIds.remove(platformName);
-            } else {
-                userIds.put(platformName, userId);
-            }
-        }
+        userIds.put(platformName, userId);
     }
 }

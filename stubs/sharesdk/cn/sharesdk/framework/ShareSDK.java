@@ -16,7 +16,7 @@ public class ShareSDK {
     }
 
     /** The one platform of that name. */
-    public static synchronized Platform getPlatform(String name) {
+    public static Platform getPlatform(String name) {
         Platform platform = platforms.get(name);
         if (platform == null) {
             platform = new Platform(name);

@@ -5,14 +5,7 @@
  */
 package cn.sharesdk.sina.weibo;
 
-import android.content.Context;
-
-import cn.sharesdk.framework.Platform;
-
-public class SinaWeibo extends Platform {
+/** Only its NAME is called: ShareSDK.getPlatform(NAME) is the platform. */
+public class SinaWeibo {
     public static final String NAME = "SinaWeibo";
-
-    public SinaWeibo(Context context) {
-        super(NAME);
-    }
 }

@@ -5,14 +5,7 @@
  */
 package cn.sharesdk.tencent.qq;
 
-import android.content.Context;
-
-import cn.sharesdk.framework.Platform;
-
-public class QQ extends Platform {
+/** Only its NAME is called: ShareSDK.getPlatform(NAME) is the platform. */
+public class QQ {
     public static final String NAME = "QQ";
-
-    public QQ(Context context) {
-        super(NAME);
-    }
 }

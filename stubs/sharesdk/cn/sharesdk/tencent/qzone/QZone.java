@@ -5,14 +5,7 @@
  */
 package cn.sharesdk.tencent.qzone;
 
-import android.content.Context;
-
-import cn.sharesdk.framework.Platform;
-
-public class QZone extends Platform {
+/** Only its NAME is called: ShareSDK.getPlatform(NAME) is the platform. */
+public class QZone {
     public static final String NAME = "QZone";
-
-    public QZone(Context context) {
-        super(NAME);
-    }
 }

@@ -5,14 +5,7 @@
  */
 package cn.sharesdk.wechat.moments;
 
-import android.content.Context;
-
-import cn.sharesdk.framework.Platform;
-
-public class WechatMoments extends Platform {
+/** Only its NAME is called: ShareSDK.getPlatform(NAME) is the platform. */
+public class WechatMoments {
     public static final String NAME = "WechatMoments";
-
-    public WechatMoments(Context context) {
-        super(NAME);
-    }
 }
