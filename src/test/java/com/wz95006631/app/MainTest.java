@@ -73,18 +73,18 @@ public class MainTest extends AppTestBase {
         assertEquals(2, lv.getAdapter().getCount());
         follow(main, ARTICLE);
         waitFor(() -> lv.getAdapter().getCount() == 8);
-        follow(main, LIST);
         follow(main, "http://share.example/app/article.php?aid=999&uid=1000");
         assertEquals("http://share.example/app/article.php?aid=999&uid=1000", shadowOf(web).getLastLoadedUrl());
         Thread.sleep(500);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(2, lv.getAdapter().getCount());
 
-        main.findViewById(R.id.btn_back).performClick();
-        assertEquals(2, lv.getAdapter().getCount());
+        // On a device goBack only starts going back: the WebView still shows the page being left.
+        shadowOf(web).setCanGoBack(true);
         main.findViewById(R.id.btn_back).performClick();
         waitFor(() -> lv.getAdapter().getCount() == 8);
-        assertEquals(ARTICLE, web.getOriginalUrl());
+        choose(menu(main), 6);
+        assertEquals(ARTICLE, ((ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
     }
 
     @Test
@@ -123,7 +123,6 @@ public class MainTest extends AppTestBase {
     public void shortMenuRefreshesAndLogsOut() {
         MainActivity main = wxLogin("wx-short");
         WebView web = main.findViewById(R.id.web_view);
-        follow(main, LIST);
         choose(menu(main), 0);
         assertEquals(1, shadowOf(web).getReloadInvocations());
         choose(menu(main), 1);

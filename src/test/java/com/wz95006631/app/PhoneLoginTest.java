@@ -1,6 +1,7 @@
 package com.wz95006631.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.wz95006631.app.activity.LoginActivity;
 import com.wz95006631.app.activity.MainActivity;
@@ -9,7 +10,11 @@ import com.wz95006631.app.utils.DataCache;
 import com.wz95006631.app.utils.SharedPrefsUtil;
 import com.wz95006631.app.utils.StringUtils;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class PhoneLoginTest extends AppTestBase {
@@ -31,12 +36,25 @@ public class PhoneLoginTest extends AppTestBase {
 
     @Test
     public void prefilledLoginCachesItAndTheSplashLogsInAgain() throws Exception {
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(log, true));
+        try {
+            prefilledLogin();
+        } finally {
+            System.setOut(out);
+        }
+        String password = SharedPrefsUtil.getValue(RuntimeEnvironment.getApplication(), "password", "");
+        assertFalse(log.toString().contains(password));
+    }
+
+    private void prefilledLogin() throws Exception {
         wxLogin("wx-phone").onBackPressed();
         MainTest.confirmLogout();
         next(LoginActivity.class).findViewById(R.id.btn_phone_login).performClick();
         PhoneLoginActivity phone = next(PhoneLoginActivity.class);
         assertEquals(DataCache.getDataFromLocal("phonenumber"), text(phone, R.id.et_phone_num));
-        assertEquals(DataCache.getDataFromLocal("password"), text(phone, R.id.et_password));
+        assertEquals(SharedPrefsUtil.getValue(phone, "password", null), text(phone, R.id.et_password));
 
         phone.findViewById(R.id.btn_phone_login).performClick();
         String url = next(MainActivity.class).getIntent().getStringExtra("url");

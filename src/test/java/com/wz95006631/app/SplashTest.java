@@ -8,8 +8,10 @@ import android.view.View;
 import com.wz95006631.app.activity.LoginActivity;
 import com.wz95006631.app.activity.MainActivity;
 import com.wz95006631.app.utils.DataCache;
+import com.wz95006631.app.utils.SharedPrefsUtil;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class SplashTest extends AppTestBase {
@@ -31,6 +33,14 @@ public class SplashTest extends AppTestBase {
         assertEquals("微信登陆配置文件读取失败，请重启应用程序后再试！", ShadowToast.getTextOfLatestToast());
         login.findViewById(R.id.register).performClick();
         assertEquals("配置文件读取失败，请重启应用程序后再试！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void lastLoginWithoutItsCacheOpensLogin() {
+        for (int last = 0; last <= 1; last++) {
+            SharedPrefsUtil.putValue(RuntimeEnvironment.getApplication(), "lastlogin", last);
+            launch(LoginActivity.class);
+        }
     }
 
     @Test

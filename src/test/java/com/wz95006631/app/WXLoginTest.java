@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.net.Uri;
 import android.view.View;
 
+import backend.Backend;
 import com.wz95006631.app.activity.LoginActivity;
 import com.wz95006631.app.activity.MainActivity;
 import com.wz95006631.app.engine.SJLogin;
@@ -28,7 +29,8 @@ public class WXLoginTest extends AppTestBase {
         assertEquals("用户wx-login", DataConversion.json2HashMap(DataCache.getDataFromLocal("weixinlogin")).get("nickname"));
         assertEquals(0, SharedPrefsUtil.getValue(main, "lastlogin", -1));
         assertTrue(StringUtils.isMobileNO(DataCache.getDataFromLocal("phonenumber")));
-        assertFalse(DataCache.getDataFromLocal("password").isEmpty());
+        assertFalse(DataCache.isCache("password"));
+        assertFalse(SharedPrefsUtil.getValue(main, "password", "").isEmpty());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
@@ -38,6 +40,20 @@ public class WXLoginTest extends AppTestBase {
         waitForToast("微信授权失败，请重试或使用手机登陆");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(DataCache.isCache("weixinlogin"));
+    }
+
+    @Test
+    public void wechatLoginCanBeTriedAgainAfterTheServerFailed() throws Exception {
+        wxLogin("wx-retry").onBackPressed();
+        MainTest.confirmLogout();
+        LoginActivity login = next(LoginActivity.class);
+        View button = login.findViewById(R.id.btn_weixin_login);
+        backend.stop();
+        button.performClick();
+        waitFor(() -> login.findViewById(R.id.btn_weixin_login) != button);
+        backend = Backend.start();
+        login.findViewById(R.id.btn_weixin_login).performClick();
+        next(MainActivity.class);
     }
 
     @Test

@@ -143,6 +143,7 @@ public class LoginActivity extends Activity implements android.view.View.OnClick
 			}
 			@Override
 			public void Loginfailure(HttpException exception, String msg) {
+				clickWxLoginFlag=false;
 				LoginActivity.this.initView();
 			}
 		};

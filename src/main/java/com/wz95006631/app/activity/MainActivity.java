@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.ClipboardManager;
 import android.view.View;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AdapterView;
@@ -134,7 +135,7 @@ public class MainActivity extends Activity implements View.OnClickListener ,Plat
 		mMore.setOnClickListener(this);
 		listPop = new ListPop(MainActivity.this, R.layout.pop_list);
 		lv = listPop.getAllItemList();
-		mAdapter = new ListPopAdapter(MainActivity.this, textDatas, iconDatas);
+		mAdapter = new ListPopAdapter(MainActivity.this, defaultDatas, defaultIconDatas);
 		lv.setAdapter(mAdapter);
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -212,12 +213,15 @@ public class MainActivity extends Activity implements View.OnClickListener ,Plat
 				break;
 			case R.id.btn_back:
 				if (mWeb.canGoBack()) {
+					// goBack只是开始回退，要回到的页面从历史记录里取
+					WebBackForwardList history = mWeb.copyBackForwardList();
+					String backUrl = history.getItemAtIndex(history.getCurrentIndex() - 1).getOriginalUrl();
 					mWeb.goBack();
-					String aid = Uri.parse(mWeb.getOriginalUrl()).getQueryParameter(
+					String aid = Uri.parse(backUrl).getQueryParameter(
 							"aid");
-					String uid = Uri.parse(mWeb.getOriginalUrl()).getQueryParameter(
+					String uid = Uri.parse(backUrl).getQueryParameter(
 							"uid");
-					webUrl = mWeb.getOriginalUrl();
+					webUrl = backUrl;
 					getRequestShareData(aid, uid);
 				} else {
 					Toast.makeText(this, "已经是首页了！", Toast.LENGTH_SHORT).show();
@@ -348,11 +352,10 @@ public class MainActivity extends Activity implements View.OnClickListener ,Plat
 	 * webview里的请求分享数据
 	 */
 	private void getRequestShareData(String aid, String uid) {
-
-		if (aid == null) {
-			mAdapter.setData(defaultDatas, defaultIconDatas);
-			mAdapter.notifyDataSetChanged();
-		} else {
+		// 分享数据到达前只给默认菜单
+		mAdapter.setData(defaultDatas, defaultIconDatas);
+		mAdapter.notifyDataSetChanged();
+		if (aid != null) {
 			HashMap<String, Object> paramsMap = new HashMap<String, Object>();
 			paramsMap.put("aid", aid);
 			paramsMap.put("uid", uid);

@@ -64,9 +64,11 @@ public class PhoneLoginActivity extends Activity implements View.OnClickListener
 				if(phone!=null){
 					phoneNum.setText(phone);
 					if(DataCache.isCache("password")){
-						String pass=DataCache.getDataFromLocal("password");
-						password.setText(pass);
+						// 旧版本写在公共缓存里的密码移到应用私有的设置里
+						SharedPrefsUtil.putValue(this, "password", DataCache.getDataFromLocal("password"));
+						DataCache.removeCache("password");
 					}
+					password.setText(SharedPrefsUtil.getValue(this, "password", ""));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -160,7 +162,7 @@ public class PhoneLoginActivity extends Activity implements View.OnClickListener
 						SharedPrefsUtil.putValue(PhoneLoginActivity.this, "lastlogin", 1);
 						SharedPrefsUtil.putValue(PhoneLoginActivity.this, "loginflag", true);
 						DataCache.write2Local("phonenumber", resultPhoneNum);
-						DataCache.write2Local("password", resultPassword);
+						SharedPrefsUtil.putValue(PhoneLoginActivity.this, "password", resultPassword);
 						// 得到value后面的对象
 						JSONObject obj2 = obj.getJSONObject("value");
 						String jmc = obj2.getString("jmc");

@@ -131,7 +131,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 							DataCache.write2Local("phonenumber", resultPhoneNum);
 							Intent intent=new Intent(RegisterActivity.this, PhoneLoginActivity.class);
 							startActivity(intent);
-							fileList();
+							finish();
 						}
 						if(error.equals("2")){
 							registerDialog=RegisterDialog.createLoadingDialog(RegisterActivity.this, "为防止同一人注册多个号" +
@@ -164,6 +164,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 							}
 						}
 					} catch (Exception e) {
+						if(dialog.isShowing()){
+							dialog.cancel();
+						}
 						e.printStackTrace();
 					}
 				}
@@ -171,6 +174,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 				@Override
 				public void requestFailure(HttpException exception, String msg) {
 					System.out.println("提交注册信息失败");
+					if(dialog.isShowing()){
+						dialog.cancel();
+					}
 					Toast.makeText(RegisterActivity.this, "注册失败，注册服务器未响应，请稍后再试！", Toast.LENGTH_SHORT).show();
 				}
 			};
@@ -227,6 +233,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 							JSONObject object=new JSONObject(json);
 							String error=object.getString("error");
 							if(error.equals("1")){
+								if(time != null){
+									time.cancel();
+								}
 								time = new TimeCount(5000, 1000); 
 								time.start(); 
 								
@@ -287,6 +296,13 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 			break;
 		}
 		
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(time != null){
+			time.cancel();
+		}
 	}
 	//从新获取验证码定时器
 		class TimeCount extends CountDownTimer {   

@@ -67,9 +67,12 @@ public class SplashActivity extends Activity {
 	}
 	
 	private void initTimer() {
-		// Reset on every resume. Each tick adds 1, with the first tick one second after
-		// scheduling.
+		// Reset on every resume, replacing the timer of an earlier resume. Each tick adds 1, with
+		// the first tick one second after scheduling.
 		time = 0;
+		if (timer != null) {
+			timer.cancel();
+		}
 		TimerTask task = new TimerTask() {
 			
 			@Override
@@ -183,8 +186,8 @@ public class SplashActivity extends Activity {
 	}
 	/**
 	 * Decides the route. -1 means never logged in, 0 means last login was by WeChat, 1 means last
-	 * login was by phone. 3 is set here when there is no network and is never read from prefs. Any
-	 * other value sends no message.
+	 * login was by phone; 0 or 1 without its login cache counts as -1. 3 is set here when there is
+	 * no network and is never read from prefs. Any other value sends no message.
 	 */
 	class LoginMode implements Runnable {
 		private int value;
@@ -195,6 +198,10 @@ public class SplashActivity extends Activity {
 			if (NetWorkUtils.isNetworkConnected(SplashActivity.this)) {
 				System.out.println("有网络 走自动登陆");
 				value = SharedPrefsUtil.getValue(SplashActivity.this, "lastlogin", -1);
+				// 最后登陆方式的缓存不在时，和没有登陆过一样打开登陆页面
+				if (value == 0 && !DataCache.isCache("weixinlogin") || value == 1 && !DataCache.isCache("phonelogin")) {
+					value = -1;
+				}
 			} else {
 				System.out.println("没有网络 不走自动登陆");
 				value = 3;

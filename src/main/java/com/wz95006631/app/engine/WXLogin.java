@@ -98,9 +98,9 @@ public abstract class WXLogin implements PlatformActionListener {
 						// 从sp中获取数据，看是否登录过
 						boolean islogin = SharedPrefsUtil.getValue(mContext, "loginflag", false);
 						if (!islogin) {
-							// 如果没有登陆过，记录电话号码和密码
+							// 如果没有登陆过，记录电话号码和密码（密码只存在应用私有的设置里）
 							DataCache.write2Local("phonenumber", phone);
-							DataCache.write2Local("password", pass);
+							SharedPrefsUtil.putValue(mContext, "password", pass);
 						}
 
 						final String urlStr = "http://app.example/app/login_wxrz.php?uid=" + uid + "&jmc=" + jmc;// 跳网页
@@ -109,6 +109,7 @@ public abstract class WXLogin implements PlatformActionListener {
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Loginfailure(null, e.getMessage());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -133,7 +134,7 @@ public abstract class WXLogin implements PlatformActionListener {
 	/** 跳转到网页 */
 	public abstract void ToOpenWeb(String url);
 
-	/**访问网络失败*/
+	/**访问网络失败，或登陆的响应读不出来*/
 	public abstract void Loginfailure(HttpException error,String msg);
 	
 	@Override

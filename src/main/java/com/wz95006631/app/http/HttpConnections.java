@@ -27,7 +27,7 @@ public abstract class HttpConnections {
             Map.Entry<String, Object> entry = iterator.next();
             Object key = entry.getKey();
             Object value = entry.getValue();
-            System.out.println(key+"----"+value);
+            System.out.println("参数----"+key);
             params.addBodyParameter(key.toString(), value.toString());
         }
 		httpPost.send(HttpRequest.HttpMethod.POST, requestUrl, params,new RequestCallBack<String>() {
@@ -38,7 +38,8 @@ public abstract class HttpConnections {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				System.out.println("onSuccess-------"+responseInfo.result);
+				// 登录的响应带有密码和登录凭据，不打印
+				System.out.println("onSuccess-------");
 				HttpConnections.this.requestSuccess(responseInfo.result);
 			}
 		});
