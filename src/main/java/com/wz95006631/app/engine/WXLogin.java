@@ -81,7 +81,7 @@ public abstract class WXLogin implements PlatformActionListener {
 			// 从缓存文件中取出数据
 			String jsonStr = DataCache.getDataFromLocal("weixinlogin");
 			// 将json数据解析为Map数据
-			HashMap<String, Object> map = (HashMap) DataConversion.json2HashMap(jsonStr);
+			HashMap<String, Object> map = DataConversion.json2HashMap(jsonStr);
 
 			HttpConnections httpConnection = new HttpConnections() {
 				@Override

@@ -45,7 +45,6 @@ public abstract class WXLoginTransition implements PlatformActionListener {
 		ShareSDK.initSDK(mContext);
 		plat = new Wechat(mContext);
 
-		handler = handler;
 		// 如果微信登陆过
 		if (DataCache.isCache("weixinlogin")) {
 			// 微信已经登陆过，需要移除登陆状态重新授权登陆
@@ -87,7 +86,7 @@ public abstract class WXLoginTransition implements PlatformActionListener {
 			// 从缓存文件中取出数据
 			String jsonStr = DataCache.getDataFromLocal("weixinlogin");
 			// 将json数据解析为Map数据
-			HashMap<String, Object> map = (HashMap) DataConversion.json2HashMap(jsonStr);
+			HashMap<String, Object> map = DataConversion.json2HashMap(jsonStr);
 
 			HttpConnections httpConnection = new HttpConnections() {
 				@Override

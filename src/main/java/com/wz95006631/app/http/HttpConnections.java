@@ -69,8 +69,6 @@ public abstract class HttpConnections {
         Iterator<Map.Entry<String, Object>> iterator = ParamsMap.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<String, Object> entry = iterator.next();
-            Object key = entry.getKey();
-            Object value = entry.getValue();
             requestParams.addQueryStringParameter(entry.getKey().toString(), entry.getValue().toString());
         }
         httpGet.send(HttpRequest.HttpMethod.GET, requestUrl,requestParams,new RequestCallBack<String>() {

@@ -47,10 +47,7 @@ public class DataCache {
 		BufferedReader reader = null;
 		try {
 			reader = new BufferedReader(new FileReader(file));
-			String tString = null ;
-			
-			tString = reader.readLine();
-			return tString;
+			return reader.readLine();
 		}finally{
 			IOUtils.close(reader);
 		}
