@@ -38,6 +38,7 @@ import com.wz95006631.app.adapter.ListPopAdapter;
 import com.wz95006631.app.bean.ShareContentBean;
 import com.wz95006631.app.dialog.RegisterDialog;
 import com.wz95006631.app.http.HttpConnections;
+import com.wz95006631.app.utils.Constants;
 import com.wz95006631.app.utils.NetWorkUtils;
 import com.wz95006631.app.utils.SharedPrefsUtil;
 import com.wz95006631.app.view.ListPop;
@@ -337,7 +338,7 @@ public class MainActivity extends Activity implements View.OnClickListener ,Plat
 			setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {//点击确定，则退出登陆
-					SharedPrefsUtil.putValue(MainActivity.this, "lastlogin", -1);
+					SharedPrefsUtil.putValue(MainActivity.this, "lastlogin", Constants.DEFAULT_LASTLOGIN);
 					Intent intent=new Intent(MainActivity.this,LoginActivity.class);
 					startActivity(intent);
 					finish();

@@ -16,6 +16,7 @@ import com.wz95006631.app.R;
 import com.wz95006631.app.dialog.FindPasswrodDialog;
 import com.wz95006631.app.dialog.RegisterMessageDialog;
 import com.wz95006631.app.http.HttpConnections;
+import com.wz95006631.app.utils.Constants;
 import com.wz95006631.app.utils.DataCache;
 import com.wz95006631.app.utils.NetWorkUtils;
 import com.wz95006631.app.utils.SharedPrefsUtil;
@@ -159,7 +160,7 @@ public class PhoneLoginActivity extends Activity implements View.OnClickListener
 					String error = obj.getString("error");
 					if(error.equals("1")){
 						DataCache.write2Local("phonelogin", json);
-						SharedPrefsUtil.putValue(PhoneLoginActivity.this, "lastlogin", 1);
+						SharedPrefsUtil.putValue(PhoneLoginActivity.this, "lastlogin", Constants.SJ_LASTLOGIN);
 						SharedPrefsUtil.putValue(PhoneLoginActivity.this, "loginflag", true);
 						DataCache.write2Local("phonenumber", resultPhoneNum);
 						SharedPrefsUtil.putValue(PhoneLoginActivity.this, "password", resultPassword);

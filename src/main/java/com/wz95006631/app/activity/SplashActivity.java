@@ -11,6 +11,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.wz95006631.app.R;
 import com.wz95006631.app.engine.WXLogin;
 import com.wz95006631.app.http.HttpConnections;
+import com.wz95006631.app.utils.Constants;
 import com.wz95006631.app.utils.DataCache;
 import com.wz95006631.app.utils.NetWorkUtils;
 import com.wz95006631.app.utils.SharedPrefsUtil;
@@ -197,31 +198,31 @@ public class SplashActivity extends Activity {
 		public void run() {
 			if (NetWorkUtils.isNetworkConnected(SplashActivity.this)) {
 				System.out.println("有网络 走自动登陆");
-				value = SharedPrefsUtil.getValue(SplashActivity.this, "lastlogin", -1);
+				value = SharedPrefsUtil.getValue(SplashActivity.this, "lastlogin", Constants.DEFAULT_LASTLOGIN);
 				// 最后登陆方式的缓存不在时，和没有登陆过一样打开登陆页面
-				if (value == 0 && !DataCache.isCache("weixinlogin") || value == 1 && !DataCache.isCache("phonelogin")) {
-					value = -1;
+				if (value == Constants.WX_LASTLOGIN && !DataCache.isCache("weixinlogin") || value == Constants.SJ_LASTLOGIN && !DataCache.isCache("phonelogin")) {
+					value = Constants.DEFAULT_LASTLOGIN;
 				}
 			} else {
 				System.out.println("没有网络 不走自动登陆");
 				value = 3;
 			}
 			switch (value) {
-			case -1://未登录过
+			case Constants.DEFAULT_LASTLOGIN://未登录过
 				System.out.println("没有登陆过 直接打开登陆页面");
 				Message msg0 = new Message();
 				msg0.what = OPEN_LOGIN;
-				// After the reset, the loop ends once the timer passes 3, which is four more
-				// ticks, about four seconds.
+				// After the reset, the loop ends once the timer passes SPLASH_TIME (3), which is four
+				// more ticks, about four seconds.
 				time = 0;
-				while(time <= 3){
+				while(time <= Constants.SPLASH_TIME){
 				}
 				System.out.println(time);
 				handler.sendMessage(msg0);
 				
 				timer.cancel();//关闭定时器
 				break;
-			case 0://最后登陆方式为微信
+			case Constants.WX_LASTLOGIN://最后登陆方式为微信
 				System.out.println("最后登陆为微信");
 				if (DataCache.isCache("weixinlogin")) {
 					// ToOpenWeb forwards the URL as AUTO_LOGIN. Loginfailure falls back to the
@@ -235,7 +236,7 @@ public class SplashActivity extends Activity {
 							msg1.what = AUTO_LOGIN;
 							msg1.setData(bundle);
 							time = 0;
-							while(time <= 3){
+							while(time <= Constants.SPLASH_TIME){
 							}
 							System.out.println(time);
 							handler.sendMessage(msg1);
@@ -248,7 +249,7 @@ public class SplashActivity extends Activity {
 							Message msg2 = new Message();
 							msg2.what = OPEN_LOGIN;
 							time = 0;
-							while(time <= 3){
+							while(time <= Constants.SPLASH_TIME){
 							}
 							System.out.println(time);
 							handler.sendMessage(msg2);
@@ -259,7 +260,7 @@ public class SplashActivity extends Activity {
 				}
 				
 				break;
-			case 1://最后登陆方式为手机号
+			case Constants.SJ_LASTLOGIN://最后登陆方式为手机号
 				System.out.println("最后登陆为手机");
 				if (DataCache.isCache("phonelogin")) {
 					try {
@@ -272,7 +273,7 @@ public class SplashActivity extends Activity {
 						msg3.what = AUTO_LOGIN;
 						msg3.setData(bundle);
 						time = 0;
-						while(time <= 3){
+						while(time <= Constants.SPLASH_TIME){
 						}
 						System.out.println(time);
 						handler.sendMessage(msg3);
@@ -288,7 +289,7 @@ public class SplashActivity extends Activity {
 				Message msg5 = new Message();
 				msg5.what = NO_NETWORK;
 				time = 0;
-				while(time <= 3){
+				while(time <= Constants.SPLASH_TIME){
 				}
 				System.out.println(time);
 				handler.sendMessage(msg5);

@@ -13,6 +13,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import com.lidroid.xutils.exception.HttpException;
 import com.wz95006631.app.dialog.LoadingDialog;
 import com.wz95006631.app.http.HttpConnections;
+import com.wz95006631.app.utils.Constants;
 import com.wz95006631.app.utils.DataCache;
 import com.wz95006631.app.utils.DataConversion;
 import com.wz95006631.app.utils.SharedPrefsUtil;
@@ -104,7 +105,7 @@ public abstract class WXLogin implements PlatformActionListener {
 						}
 
 						final String urlStr = "http://app.example/app/login_wxrz.php?uid=" + uid + "&jmc=" + jmc;// 跳网页
-						SharedPrefsUtil.putValue(mContext, "lastlogin", 0);
+						SharedPrefsUtil.putValue(mContext, "lastlogin", Constants.WX_LASTLOGIN);
 						ToOpenWeb(urlStr);
 
 					} catch (JSONException e) {

@@ -14,6 +14,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import com.lidroid.xutils.exception.HttpException;
 import com.wz95006631.app.dialog.LoadingDialog;
 import com.wz95006631.app.http.HttpConnections;
+import com.wz95006631.app.utils.Constants;
 import com.wz95006631.app.utils.DataCache;
 import com.wz95006631.app.utils.DataConversion;
 import com.wz95006631.app.utils.SharedPrefsUtil;
@@ -102,7 +103,7 @@ public abstract class WXLoginTransition implements PlatformActionListener {
 						// 跳网页
 						final String urlStr = "http://app.example/app/login_wxrz.php?uid=" + uid + "&jmc=" + jmc;
 						
-						SharedPrefsUtil.putValue(mContext, "lastlogin", 0);
+						SharedPrefsUtil.putValue(mContext, "lastlogin", Constants.WX_LASTLOGIN);
 						System.out.println(SharedPrefsUtil.getValue(mContext, "lastlogin", 7) + "----------------------------");
 
 						ToOpenWeb(urlStr);
