@@ -285,9 +285,9 @@ public class MainActivity extends Activity implements View.OnClickListener ,Plat
 		sp.setImageUrl(shareImgUrl);
 		sp.setUrl(shareUrl);
 		
-		Platform qq = ShareSDK.getPlatform(Wechat.NAME);
-		qq.setPlatformActionListener(this );
-		qq.share(sp);
+		Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
+		wechat.setPlatformActionListener(this );
+		wechat.share(sp);
 	}
 
 	private void shareQQ() {
@@ -370,10 +370,10 @@ public class MainActivity extends Activity implements View.OnClickListener ,Plat
 						String error = obj.getString("error");
 						if (error.equals("1")) {
 							System.out.println("分享数据获取成功");
-							JSONObject obj2 = obj.getJSONObject("value");
-							shareTitle = obj2.getString("title");
-							shareImgUrl = obj2.getString("img");
-							shareUrl = obj2.getString("url");
+							JSONObject value = obj.getJSONObject("value");
+							shareTitle = value.getString("title");
+							shareImgUrl = value.getString("img");
+							shareUrl = value.getString("url");
 
 							mAdapter.setData(textDatas, iconDatas);
 							mAdapter.notifyDataSetChanged();

@@ -110,8 +110,8 @@ public class PhoneLoginActivity extends Activity implements View.OnClickListener
 				String infos=DataCache.getDataFromLocal("configinfos");
 				System.out.println(infos);
 				JSONObject infosObj=new JSONObject(infos);
-				JSONObject info2=infosObj.getJSONObject("value");
-				String isPhoneRegister=info2.getString("phone");
+				JSONObject value=infosObj.getJSONObject("value");
+				String isPhoneRegister=value.getString("phone");
 				
 				if("1".equals(isPhoneRegister)){
 					// 判断是否跳到注册页面
@@ -165,9 +165,9 @@ public class PhoneLoginActivity extends Activity implements View.OnClickListener
 						DataCache.write2Local("phonenumber", resultPhoneNum);
 						SharedPrefsUtil.putValue(PhoneLoginActivity.this, "password", resultPassword);
 						// 得到value后面的对象
-						JSONObject obj2 = obj.getJSONObject("value");
-						String jmc = obj2.getString("jmc");
-						String uid = obj2.getString("uid");
+						JSONObject value = obj.getJSONObject("value");
+						String jmc = value.getString("jmc");
+						String uid = value.getString("uid");
 						
 						String loginUrl ="http://app.example/app/login_wxrz.php?uid=" + uid
 								+ "&jmc=" + jmc;

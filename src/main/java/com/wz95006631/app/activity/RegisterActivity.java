@@ -85,8 +85,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 			String infos=DataCache.getDataFromLocal("configinfos");
 			System.out.println(infos);
 			JSONObject infosObj=new JSONObject(infos);
-			JSONObject info2=infosObj.getJSONObject("value");
-			String isUseYzm=info2.getString("yzm");
+			JSONObject value=infosObj.getJSONObject("value");
+			String isUseYzm=value.getString("yzm");
 			if("1".equals(isUseYzm)){
 				useYzm=true;
 			}else{

@@ -124,8 +124,8 @@ public abstract class WXLogin implements PlatformActionListener {
 				}
 			};
 
-			String requesetUrl = "http://app.example:888/app/login_wx.php";
-			httpConnection.DoPostRequest(requesetUrl, map);
+			String requestUrl = "http://app.example:888/app/login_wx.php";
+			httpConnection.DoPostRequest(requestUrl, map);
 
 		} catch (Exception e) {
 			e.printStackTrace();
