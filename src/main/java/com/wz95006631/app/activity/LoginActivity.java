@@ -20,7 +20,7 @@ import com.wz95006631.app.utils.NetWorkUtils;
 
 import org.json.JSONObject;
 
-public class LoginActivity extends Activity implements android.view.View.OnClickListener {
+public class LoginActivity extends Activity implements View.OnClickListener {
     	/**
      * 判断微信登录按钮是否已被点击，是则表示正在登录等待中，不可再次点击
      */
@@ -33,19 +33,19 @@ public class LoginActivity extends Activity implements android.view.View.OnClick
 
 	private void initView() {
 		setContentView(R.layout.activity_login);
-		Button phoneLogin = (Button) findViewById(R.id.btn_phone_login);
+		Button phoneLogin = findViewById(R.id.btn_phone_login);
 		phoneLogin.setOnClickListener(this);
 		
-		Button weixinLogin = (Button) findViewById(R.id.btn_weixin_login);
+		Button weixinLogin = findViewById(R.id.btn_weixin_login);
 		weixinLogin.setOnClickListener(this);
 		
-		TextView findPsw = (TextView) findViewById(R.id.find_password);
+		TextView findPsw = findViewById(R.id.find_password);
 		findPsw.setOnClickListener(this);
 		
-		TextView register = (TextView) findViewById(R.id.register);
+		TextView register = findViewById(R.id.register);
 		register.setOnClickListener(this);
 		
-		TextView transitionWX = (TextView) findViewById(R.id.transition_wx);
+		TextView transitionWX = findViewById(R.id.transition_wx);
 		if(DataCache.isCache("weixinlogin")){
 			transitionWX.setVisibility(View.VISIBLE);
 			transitionWX.setOnClickListener(this);

@@ -59,8 +59,8 @@ public class ListPopAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = inflater.inflate(R.layout.pop_list_item, null);
-		TextView itemText =(TextView) view.findViewById(R.id.list_item_text);
-		ImageView itemIcon = (ImageView) view.findViewById(R.id.list_itme_icon);
+		TextView itemText = view.findViewById(R.id.list_item_text);
+		ImageView itemIcon = view.findViewById(R.id.list_itme_icon);
 		itemText.setText(adapterListText[position]);
 		itemIcon.setBackground(adapterListIcon.get(position));
 		return view;

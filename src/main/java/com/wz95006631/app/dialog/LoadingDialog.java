@@ -20,7 +20,7 @@ public class LoadingDialog {
 	/** 用layout和style创建显示msg的对话框，其中 tipTextView 显示文字 */
 	static Dialog create(Context context, int layout, int style, String msg, boolean cancelable) {
 		View v = LayoutInflater.from(context).inflate(layout, null);
-		TextView tipTextView = (TextView) v.findViewById(R.id.tipTextView);
+		TextView tipTextView = v.findViewById(R.id.tipTextView);
 		tipTextView.setText(msg);
 		Dialog dialog = new Dialog(context, style);
 		dialog.setCancelable(cancelable);

@@ -28,6 +28,6 @@ public class ListPop extends PopupWindow {
 	}
 
 	public ListView getAllItemList() {
-		return (ListView) contentView.findViewById(R.id.pop_list);
+		return contentView.findViewById(R.id.pop_list);
 	}
 }
